@@ -11,9 +11,9 @@ import android.widget.ProgressBar;
 
 import androidx.viewpager.widget.ViewPager;
 
-import c.b.a.e;
-import c.b.a.t;
-import c.b.a.x;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.jalvedex.elephantimages.R;
 import com.jalvedex.elephantimages.ImageApp;
@@ -25,12 +25,12 @@ import com.jalvedex.elephantimages.utils.EventBus;
 import java.util.ArrayList;
 
 import uk.co.senab.photoview.PhotoView;
-import uk.co.senab.photoview.d;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * Pager adapter for full-size photos over either the favorites or the full wallpaper list.
  */
-public class PhotoPagerAdapter extends androidx.viewpager.widget.a_2 {
+public class PhotoPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
 
     protected final Context context;
     private LayoutInflater inflater;
@@ -55,18 +55,18 @@ public class PhotoPagerAdapter extends androidx.viewpager.widget.a_2 {
     }
 
     @Override
-    public int d() {
+    public int getCount() {
         // Reads the live repository list on each call, so the count follows list changes.
         return getItems().size();
     }
 
     @Override
-    public boolean h(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         return view == ((View) object);
     }
 
     @Override
-    public Object g(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         View imageLayout = inflater.inflate(R.layout.ufqy_bmsqd_uymsq, container, false);
         final PhotoView imageView = (PhotoView) imageLayout.findViewById(R.id.pagerimage);
         final ProgressBar spinner = (ProgressBar) imageLayout.findViewById(R.id.loading);
@@ -77,25 +77,25 @@ public class PhotoPagerAdapter extends androidx.viewpager.widget.a_2 {
         final String fullUrl = wall.fullUrl;
         spinner.setVisibility(View.VISIBLE);
         // show the thumbnail first, then replace it with the full image
-        t.o(context).j(wall.thumbUrl).g(R.drawable.uo_xamp_btafa).b(R.drawable.uo_qddaduymsq).e(imageView, new e() {
+        Picasso.with(context).load(wall.thumbUrl).placeholder(R.drawable.uo_xamp_btafa).error(R.drawable.uo_qddaduymsq).into(imageView, new Callback() {
             @Override
-            public void a() {
+            public void onError() {
                 spinner.setVisibility(View.INVISIBLE);
             }
 
             @Override
-            public void b() {
-                x xx = t.o(context).j(fullUrl);
+            public void onSuccess() {
+                RequestCreator xx = Picasso.with(context).load(fullUrl);
 
-                xx.f();
-                xx.e(imageView, new e() {
+                xx.noPlaceholder();
+                xx.into(imageView, new Callback() {
                     @Override
-                    public void a() {
+                    public void onError() {
                         spinner.setVisibility(View.INVISIBLE);
                     }
 
                     @Override
-                    public void b() {
+                    public void onSuccess() {
                         spinner.setVisibility(View.INVISIBLE);
                     }
                 });
@@ -109,10 +109,10 @@ public class PhotoPagerAdapter extends androidx.viewpager.widget.a_2 {
     }
 
     @Override
-    public void m(ViewGroup container, int position, Object object) {
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
         if (object == null) return;
 
-        super.m(container, position, object);
+        super.setPrimaryItem(container, position, object);
         // Listeners are attached only when the primary page changes, not on every repeated call
         // for the same position.
         if (primaryPosition == position) return;
@@ -122,13 +122,12 @@ public class PhotoPagerAdapter extends androidx.viewpager.widget.a_2 {
         EventBus.getInstance().post("Notification_PagerAdapterPrimaryItemChanged");
 
         // (1st) handle photo single tap events
-        currentPhoto.setOnPhotoTapListener(new d.f() {
-            @Override
+        currentPhoto.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
             public void b() {
             }
 
             @Override
-            public void a(View v, float x, float y) {
+            public void onPhotoTap(View v, float x, float y) {
                 // Requires the context to be an ImagePagerActivity; a tap stops a running
                 // slideshow, otherwise toggles the bars.
                 ImagePagerActivity activity = ((ImagePagerActivity) context);
@@ -142,28 +141,28 @@ public class PhotoPagerAdapter extends androidx.viewpager.widget.a_2 {
         });
 
         // (2nd) handle photo double tap events
-        currentPhoto.setOnDoubleTapListener(new uk.co.senab.photoview.b_2((d) currentPhoto.getIPhotoViewImplementation()) {
+        currentPhoto.setOnDoubleTapListener(new uk.co.senab.photoview.DefaultOnDoubleTapListener((PhotoViewAttacher) currentPhoto.getIPhotoViewImplementation()) {
             @Override
             public boolean onDoubleTap(MotionEvent ev) {
                 // The attacher is looked up again at tap time and a null result declines the
                 // event.
-                d attacher = (d) currentPhoto.getIPhotoViewImplementation();
+                PhotoViewAttacher attacher = (PhotoViewAttacher) currentPhoto.getIPhotoViewImplementation();
                 if (attacher == null) return false;
 
                 try {
-                    float scale = attacher.K();
+                    float scale = attacher.getScale();
                     float x = ev.getX();
                     float y = ev.getY();
 
                     // below the F() scale zoom to it, otherwise zoom to the H() scale
-                    if (scale < attacher.F()) {
-                        attacher.i0(
-                                attacher.F(),
+                    if (scale < attacher.getMediumScale()) {
+                        attacher.setScale(
+                                attacher.getMediumScale(),
                                 x, y, true);
                     }
                     else {
-                        attacher.i0(
-                                attacher.H(),
+                        attacher.setScale(
+                                attacher.getMinimumScale(),
                                 x, y, true);
                     }
                 }
@@ -176,18 +175,28 @@ public class PhotoPagerAdapter extends androidx.viewpager.widget.a_2 {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         ((ViewPager) container).removeView((View) object);
     }
 
     @Override
-    public int e(Object object) {
+    public int getItemPosition(Object object) {
         // -2 is POSITION_NONE
-        return dataChanged ? -2 : super.e(object);
+        return dataChanged ? -2 : super.getItemPosition(object);
     }
 
     public ArrayList<Wallpaper> getItems() {
         return dataChanged ? WallpaperRepository.getInstance().favorites : WallpaperRepository.getInstance().wallpapers;
+    }
+
+    /**
+     * Drops the page of the photo that has just left the favorites list. Every page is rebuilt
+     * (getItemPosition answers POSITION_NONE), and clearing primaryPosition lets setPrimaryItem
+     * take up the neighbour that now stands at the pager's position.
+     */
+    public void removeCurrentPhoto() {
+        primaryPosition = -1;
+        notifyDataSetChanged();
     }
 
     public int getPrimaryPosition() {

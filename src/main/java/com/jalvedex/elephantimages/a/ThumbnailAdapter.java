@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 
-import c.b.a.t;
+import com.squareup.picasso.Picasso;
 
 import com.jalvedex.elephantimages.R;
 import com.jalvedex.elephantimages.appactivities.WallpaperGridFragment;
@@ -57,8 +57,8 @@ public class ThumbnailAdapter extends ArrayAdapter<Wallpaper> {
         Wallpaper wall = getItem(position);
 
         // Only the image is rebound on reuse; the holder avoids repeated view lookups.
-        t.o(context).j(wall.thumbUrl).g(R.drawable.uo_xamp_btafa).b(R.drawable.uo_qddaduymsq)
-                .d(holder.thumbnail);
+        Picasso.with(context).load(wall.thumbUrl).placeholder(R.drawable.uo_xamp_btafa).error(R.drawable.uo_qddaduymsq)
+                .into(holder.thumbnail);
         return convertView;
     }
 }

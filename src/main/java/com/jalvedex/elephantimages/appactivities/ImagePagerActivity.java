@@ -235,8 +235,8 @@ public class ImagePagerActivity extends AppCompatActivity {
                 if (favoriteMode) {
                     adapter.removeCurrentPhoto();
                     pager.setOffscreenPageLimit(0);
-                    HomeActivity mainActivity = HomeActivity.getInstance();
-                    mainActivity.gallery.adapter.notifyDataSetChanged();
+                    MainActivity mainActivity = MainActivity.getInstance();
+                    mainActivity.supportFragment.adapter.notifyDataSetChanged();
                 }
             } else {
                 repo.addFavorite(image);
@@ -316,7 +316,7 @@ public class ImagePagerActivity extends AppCompatActivity {
         int currentPage = adapter.getCount() - 1;
         int cp = adapter.getPrimaryPosition();
         if (cp < currentPage) {
-            pager.J(cp + 1, true);
+            pager.setCurrentItem(cp + 1, true);
             return true;
         } else {
             return false;
@@ -422,7 +422,7 @@ public class ImagePagerActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
 
-        C().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
         ActionBar actionBar = getActionBar();

@@ -140,11 +140,11 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
     }
 
     public void showFragment(Fragment targetFragment, String title) {
-        FragmentTransaction ft = t().l();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.setCustomAnimations(R.anim.laay_qzfqd, R.anim.laay_qjuf);
-        ft.l(R.id.container_body, targetFragment);
-        ft.e();
-        C().w(title);
+        ft.replace(R.id.container_body, targetFragment);
+        ft.commit();
+        getSupportActionBar().setTitle(title);
     }
 
     /**
@@ -203,9 +203,9 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
     public void onBackPressed() {
         // Order matters. The drawer is handled first, then any fragment other than the main one
         // returns to main, and otherwise the activity finishes.
-        if (navigationFragment.f0()) {
-            navigationFragment.drawerLayout.h();
-        } else if (suggestedAppsFragment.f0() || supportFragment.f0()) {
+        if (navigationFragment.isVisible()) {
+            navigationFragment.drawerLayout.closeDrawers();
+        } else if (suggestedAppsFragment.isVisible() || supportFragment.isVisible()) {
             showFragment(mainFragment, getString(R.string.ftq_mbb_zmyq));
         } else {
             finish();
@@ -223,11 +223,11 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
         setSupportActionBar(toolbar);
 
         // ActionBar
-        ActionBar ab = C();
-        ab.s(true);
+        ActionBar ab = getSupportActionBar();
+        ab.setDisplayShowHomeEnabled(true);
 
         // Navigation Drawer
-        navigationFragment = (NavigationDrawerFragment) t().g0(R.id.fragment_navigation_drawer);
+        navigationFragment = (NavigationDrawerFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer);
         navigationFragment.setupDrawer(R.id.fragment_navigation_drawer, (DrawerLayout) findViewById(R.id.drawer_layout), toolbar);
         navigationFragment.setOnNavigationListener(this);
 

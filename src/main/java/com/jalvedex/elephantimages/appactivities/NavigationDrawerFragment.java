@@ -66,7 +66,7 @@ public class NavigationDrawerFragment extends Fragment {
             suggestedApps.clear();
             suggestedApps.addAll(SuggestionRepository.getInstance().getSuggestions());
             if (suggestedAppsAdapter != null) {
-                suggestedAppsAdapter.i();
+                suggestedAppsAdapter.notifyDataSetChanged();
             }
         }
     };
@@ -79,13 +79,13 @@ public class NavigationDrawerFragment extends Fragment {
     public void loadEntries() {
         // Prepare main links
         mainEntries = new ArrayList<>();
-        mainEntries.add(new SuggestionWithCount(P(R.string.zmh_ufqy_tayq), R.mipmap.ic_launcher));
-        mainEntries.add(new SuggestionWithCount(P(R.string.zmh_ufqy_rmhadufqe), R.drawable.uo_rhf));
-        mainEntries.add(new SuggestionWithCount(P(R.string.zmh_ufqy_eqffuzse), R.drawable.uo_eqffuzse));
+        mainEntries.add(new SuggestionWithCount(getString(R.string.zmh_ufqy_tayq), R.mipmap.ic_launcher));
+        mainEntries.add(new SuggestionWithCount(getString(R.string.zmh_ufqy_rmhadufqe), R.drawable.uo_rhf));
+        mainEntries.add(new SuggestionWithCount(getString(R.string.zmh_ufqy_eqffuzse), R.drawable.uo_eqffuzse));
 
         supportEntries = new ArrayList<>();
-        supportEntries.add(new SuggestionWithCount(P(R.string.zmh_ufqy_egbbadf_efmde), R.drawable.uo_azq_efmd));
-        supportEntries.add(new SuggestionWithCount(P(R.string.zmh_ufqy_egbbadf_uzhufq), R.drawable.uo_rduqzpe));
+        supportEntries.add(new SuggestionWithCount(getString(R.string.zmh_ufqy_egbbadf_efmde), R.drawable.uo_azq_efmd));
+        supportEntries.add(new SuggestionWithCount(getString(R.string.zmh_ufqy_egbbadf_uzhufq), R.drawable.uo_rduqzpe));
 
         // Prepare Suggested Apps
         suggestedApps = SuggestionRepository.getInstance().getSuggestions();
@@ -123,9 +123,9 @@ public class NavigationDrawerFragment extends Fragment {
     /* DRAWER */
     public void setupDrawer(int fragmentId, DrawerLayout drawerLayout, Toolbar toolbar) {
         // Kept so every item tap can hand this view to the drawer layout.
-        navigationView = i().findViewById(fragmentId);
+        navigationView = getActivity().findViewById(fragmentId);
         this.drawerLayout = drawerLayout;
-        drawerToggle = new ActionBarDrawerToggle(i(), drawerLayout, toolbar,
+        drawerToggle = new ActionBarDrawerToggle(getActivity(), drawerLayout, toolbar,
                 R.string.pdmiqd_abqz, R.string.pdmiqd_oxaeq) {
             @Override
             public void onDrawerSlide(View drawerView, float slideOffset) {
@@ -136,17 +136,17 @@ public class NavigationDrawerFragment extends Fragment {
             }
 
             @Override
-            public void c(View drawerView) {
-                super.c(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
                 // The options menu is rebuilt on either drawer callback, so items that depend on
                 // drawer state are refreshed.
-                NavigationDrawerFragment.this.i().invalidateOptionsMenu();
+                NavigationDrawerFragment.this.getActivity().invalidateOptionsMenu();
             }
 
             @Override
-            public void d(View drawerView) {
-                super.d(drawerView);
-                NavigationDrawerFragment.this.i().invalidateOptionsMenu();
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
+                NavigationDrawerFragment.this.getActivity().invalidateOptionsMenu();
             }
         };
         this.drawerLayout.setDrawerListener(drawerToggle);
@@ -155,7 +155,7 @@ public class NavigationDrawerFragment extends Fragment {
         this.drawerLayout.post(new Runnable() {
             @Override
             public void run() {
-                drawerToggle.i();
+                drawerToggle.syncState();
             }
         });
     }
@@ -164,14 +164,14 @@ public class NavigationDrawerFragment extends Fragment {
     public void setupRecyclerViews(View view) {
         // Define the main links
         mainRecyclerView = (RecyclerView) view.findViewById(R.id.mainRecycleView);
-        mainAdapter = new DrawableAdapter(i(), mainEntries);
+        mainAdapter = new DrawableAdapter(getActivity(), mainEntries);
         mainRecyclerView.setAdapter(mainAdapter);
-        mainRecyclerView.setLayoutManager(new LinearLayoutManager(i()));
-        mainRecyclerView.j(new RecyclerItemTouchListener(i(), mainRecyclerView, new OnEntryClickListener() {
+        mainRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        mainRecyclerView.addOnItemTouchListener(new RecyclerItemTouchListener(getActivity(), mainRecyclerView, new OnEntryClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 navigationListener.onSectionSelected(Section.Main, mainEntries.get(position));
-                drawerLayout.f(navigationView);
+                drawerLayout.closeDrawer(navigationView);
             }
 
             @Override
@@ -182,14 +182,14 @@ public class NavigationDrawerFragment extends Fragment {
 
         // Define the support links
         supportRecyclerView = (RecyclerView) view.findViewById(R.id.supportRecycleView);
-        supportAdapter = new DrawableAdapter(i(), supportEntries);
+        supportAdapter = new DrawableAdapter(getActivity(), supportEntries);
         supportRecyclerView.setAdapter(supportAdapter);
-        supportRecyclerView.setLayoutManager(new LinearLayoutManager(i()));
-        supportRecyclerView.j(new RecyclerItemTouchListener(i(), supportRecyclerView, new OnEntryClickListener() {
+        supportRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        supportRecyclerView.addOnItemTouchListener(new RecyclerItemTouchListener(getActivity(), supportRecyclerView, new OnEntryClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 navigationListener.onSectionSelected(Section.Support, supportEntries.get(position));
-                drawerLayout.f(navigationView);
+                drawerLayout.closeDrawer(navigationView);
             }
 
             @Override
@@ -200,15 +200,15 @@ public class NavigationDrawerFragment extends Fragment {
 
         // Define the Suggested Apps
         suggestedAppsRecyclerView = (RecyclerView) view.findViewById(R.id.suggestedAppsRecycleView);
-        suggestedAppsAdapter = new CategoryAdapter(i(), suggestedApps);
+        suggestedAppsAdapter = new CategoryAdapter(getActivity(), suggestedApps);
         suggestedAppsRecyclerView.setAdapter(suggestedAppsAdapter);
         // Suggested apps are shown in two columns.
-        suggestedAppsRecyclerView.setLayoutManager(new GridLayoutManager(i(), 2));
-        suggestedAppsRecyclerView.j(new RecyclerItemTouchListener(i(), suggestedAppsRecyclerView, new OnEntryClickListener() {
+        suggestedAppsRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
+        suggestedAppsRecyclerView.addOnItemTouchListener(new RecyclerItemTouchListener(getActivity(), suggestedAppsRecyclerView, new OnEntryClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 navigationListener.onSectionSelected(Section.SuggestedApp, suggestedApps.get(position));
-                drawerLayout.f(navigationView);
+                drawerLayout.closeDrawer(navigationView);
             }
 
             @Override
@@ -233,28 +233,28 @@ public class NavigationDrawerFragment extends Fragment {
 
                 @Override
                 public void onLongPress(MotionEvent e) {
-                    View child = com.jalvedex.elephantimages.R(e.getX(), e.getY());
+                    View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
                     if (child != null && listener != null) {
-                        listener.onItemLongClick(child, recyclerView.g0(child));
+                        listener.onItemLongClick(child, recyclerView.getChildAdapterPosition(child));
                     }
                 }
             });
         }
 
         @Override
-        public boolean a(RecyclerView rv, MotionEvent e) {
-            View child = com.jalvedex.elephantimages.R(e.getX(), e.getY());
+        public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
+            View child = rv.findChildViewUnder(e.getX(), e.getY());
             // Because of short-circuiting, the detector only sees events that land on a child
             // while a listener is set. Touches on empty space never reach it.
             if (child != null && listener != null && gestureDetector.onTouchEvent(e)) {
-                listener.onItemClick(child, rv.g0(child));
+                listener.onItemClick(child, rv.getChildAdapterPosition(child));
             }
             // Never intercepts, so scrolling and the children's own touch handling keep working.
             return false;
         }
 
         @Override
-        public void b(RecyclerView rv, MotionEvent e) {
+        public void onTouchEvent(RecyclerView rv, MotionEvent e) {
         }
 
         @Override
@@ -266,8 +266,8 @@ public class NavigationDrawerFragment extends Fragment {
      * LIFECYCLE
      */
     @Override
-    public void n0(Bundle savedInstanceState) {
-        super.n0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Entries are built before the update handler is registered, so the handler never runs on
         // a null suggestedApps list.
         loadEntries();
@@ -282,10 +282,10 @@ public class NavigationDrawerFragment extends Fragment {
     }
 
     @Override
-    public void s0() {
+    public void onDestroy() {
         // Same key and Runnable as the registration in n0. Both must match for the handler to be
         // removed.
         EventBus.getInstance().unregister("Notification_SuggestionEntriesUpdatedInPreferences", entriesUpdatedRunnable);
-        super.s0();
+        super.onDestroy();
     }
 }

@@ -123,7 +123,7 @@ public class SettingsFragment extends Fragment {
         if (cachePath.exists() && cachePath.isDirectory()) {
             NetworkUtils.deleteDirectory(cachePath);
             // Notify user
-            Toast.makeText(i(), R.string.pqxqfqp_Omotq, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), R.string.pqxqfqp_Omotq, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -143,11 +143,11 @@ public class SettingsFragment extends Fragment {
     // Send Feedback
     public void sendFeedback() {
         // The subject is two string resources joined with no separator.
-        String subject = P(R.string.rQQP_NMOW) + P(R.string.ftq_mbb_zmyq);
-        String body = P(R.string.kagd_hmxgmnxq_rqqpnmow);
-        String title = P(R.string.fdmzerqd_nk_qymux);
+        String subject = getString(R.string.rQQP_NMOW) + getString(R.string.ftq_mbb_zmyq);
+        String body = getString(R.string.kagd_hmxgmnxq_rqqpnmow);
+        String title = getString(R.string.fdmzerqd_nk_qymux);
         // Prep Intent
-        Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse(P(R.string.ymux_fa) + "feedback@mail.example"));
+        Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse(getString(R.string.ymux_fa) + "feedback@mail.example"));
         // Add Extras
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
         emailIntent.putExtra(Intent.EXTRA_TEXT, body);
@@ -157,34 +157,34 @@ public class SettingsFragment extends Fragment {
 
     // Privacy Policy
     public void showPrivacyPolicy() {
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(i(), R.style.AlertDialogTheme);
-        alertDialog.i(P(R.string.bduhmok_baxuok));
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity(), R.style.AlertDialogTheme);
+        alertDialog.setTitle(getString(R.string.bduhmok_baxuok));
 
         // WebView content
-        WebView wv = new WebView(i());
+        WebView wv = new WebView(getActivity());
         // HTML content
-        String content = P(R.string.bduhmok_m) +
-                P(R.string.bduhmok_n) +
-                P(R.string.bduhmok_o) +
-                "<p>" + P(R.string.bduhmok_p) + "</p>" +
-                P(R.string.bduhmok_q) + "</p>" +
-                P(R.string.bduhmok_r) + "</p>" +
-                "<p>" + P(R.string.bduhmok_s) + "</p>" +
-                "<p>" + P(R.string.bduhmok_t) + "</p>" +
-                "<p>" + P(R.string.bduhmok_u) + "</p>" +
-                "<p>" + P(R.string.bduhmok_v) + "</p>" +
-                "<p>" + P(R.string.bduhmok_w) + "</p>" +
-                "<p>" + P(R.string.bduhmok_x) + "</p>";
+        String content = getString(R.string.bduhmok_m) +
+                getString(R.string.bduhmok_n) +
+                getString(R.string.bduhmok_o) +
+                "<p>" + getString(R.string.bduhmok_p) + "</p>" +
+                getString(R.string.bduhmok_q) + "</p>" +
+                getString(R.string.bduhmok_r) + "</p>" +
+                "<p>" + getString(R.string.bduhmok_s) + "</p>" +
+                "<p>" + getString(R.string.bduhmok_t) + "</p>" +
+                "<p>" + getString(R.string.bduhmok_u) + "</p>" +
+                "<p>" + getString(R.string.bduhmok_v) + "</p>" +
+                "<p>" + getString(R.string.bduhmok_w) + "</p>" +
+                "<p>" + getString(R.string.bduhmok_x) + "</p>";
 
         wv.loadData(content, "text/html", "utf-8");
 
-        alertDialog.j(wv);// display html formatted privacy text
-        alertDialog.f(R.string.oxaeq, new DialogInterface.OnClickListener() {
+        alertDialog.setView(wv);// display html formatted privacy text
+        alertDialog.setPositiveButton(R.string.oxaeq, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
             }
         });
-        alertDialog.k();
+        alertDialog.show();
     }
 
 
@@ -205,7 +205,7 @@ public class SettingsFragment extends Fragment {
             versionTextView = (TextView) rootView.findViewById(R.id.versionNameTextView);
             String version = null;
             try {
-                PackageInfo pInfo = i().getPackageManager().getPackageInfo(i().getPackageName(), 0);
+                PackageInfo pInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
                 version = pInfo.versionName;
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.t;
+import com.squareup.picasso.Picasso;
 
 import com.jalvedex.elephantimages.R;
 import com.jalvedex.elephantimages.model.suggestions.Suggestion;
@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * RecyclerView adapter showing each suggestion's name and icon.
  */
-public class CategoryAdapter extends RecyclerView.g<CategoryAdapter.CategoryHolder> {
+public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.CategoryHolder> {
     List<Suggestion> items = Collections.emptyList();
     private LayoutInflater inflater;
     private Context context;
@@ -37,28 +37,28 @@ public class CategoryAdapter extends RecyclerView.g<CategoryAdapter.CategoryHold
     }
 
     @Override
-    public CategoryAdapter.CategoryHolder m(ViewGroup parent, int viewType) {
+    public CategoryAdapter.CategoryHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.zmh_pdmiqd_ufqy_egssqefqp_mbb, parent, false);
         CategoryHolder holder = new CategoryHolder(view);
         return holder;
     }
 
     @Override
-    public void k(CategoryHolder holder, int postion) {
+    public void onBindViewHolder(CategoryHolder holder, int postion) {
         // postion must be within the list bounds.
         Suggestion item = items.get(postion);
         holder.title.setText(item.appName);
         // The icon is loaded from a URL; no placeholder is set, so a reused row can briefly show
         // the previous icon.
-        t.o(context).j(item.iconUrl).d(holder.icon);
+        Picasso.with(context).load(item.iconUrl).into(holder.icon);
     }
 
     @Override
-    public int d() {
+    public int getItemCount() {
         return items.size();
     }
 
-    class CategoryHolder extends RecyclerView.d0 {
+    class CategoryHolder extends RecyclerView.ViewHolder {
         TextView title;
         ImageView icon;
 

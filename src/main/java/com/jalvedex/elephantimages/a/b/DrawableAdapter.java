@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * RecyclerView adapter listing suggestions, each with a title and a drawable resource icon.
  */
-public class DrawableAdapter extends RecyclerView.g<DrawableAdapter.DrawableHolder> {
+public class DrawableAdapter extends RecyclerView.Adapter<DrawableAdapter.DrawableHolder> {
 
     List<SuggestionWithCount> items = Collections.emptyList();
     private LayoutInflater inflater;
@@ -32,14 +32,14 @@ public class DrawableAdapter extends RecyclerView.g<DrawableAdapter.DrawableHold
     }
 
     @Override
-    public DrawableHolder m(ViewGroup parent, int viewType) {
+    public DrawableHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.zmh_pdmiqd_ufqy_ymuz, parent, false);
         DrawableHolder holder = new DrawableHolder(view);
         return holder;
     }
 
     @Override
-    public void k(final DrawableHolder holder, int postion) {
+    public void onBindViewHolder(final DrawableHolder holder, int postion) {
         SuggestionWithCount item = items.get(postion);
         holder.title.setText(item.title);
         // count is used as a drawable resource id, so it must be a valid resource or getDrawable
@@ -48,11 +48,11 @@ public class DrawableAdapter extends RecyclerView.g<DrawableAdapter.DrawableHold
     }
 
     @Override
-    public int d() {
+    public int getItemCount() {
         return items.size();
     }
 
-    class DrawableHolder extends RecyclerView.d0 {
+    class DrawableHolder extends RecyclerView.ViewHolder {
         TextView title;
         ImageView icon;
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.GridView;
 
 import androidx.core.view.GravityCompat;
@@ -161,7 +162,10 @@ public class MainActivityTest extends AppTestCase {
     @Test
     public void bannerIsInPlaceAndTheThirdResumeAsksForAnInterstitial() {
         MainActivity activity = start();
-        assertTrue(((android.view.ViewGroup) activity.findViewById(R.id.bannerLayout)).getChildAt(0) instanceof AdView);
+        assertTrue(((ViewGroup) activity.findViewById(R.id.bannerLayout)).getChildAt(0) instanceof AdView);
+        Intent page = new Intent(app, ImagePagerActivity.class).putExtra("position", 0);
+        ImagePagerActivity pager = launch(ImagePagerActivity.class, page).get();
+        assertTrue(((ViewGroup) pager.findViewById(R.id.bannerLayout)).getChildAt(0) instanceof AdView);
         controller.pause().resume();
         assertTrue(ShadowLog.getLogsForTag(MainActivity.TAG).isEmpty());
         controller.pause().resume();
@@ -171,7 +175,7 @@ public class MainActivityTest extends AppTestCase {
     }
 
     @Test
-    public void interstitialCounterAsksFromTheThirdCallOnUntilAnAdIsShown() {
+    public void interstitialCounterAsksForAnAdOnEachCallFromTheThird() {
         MainActivity activity = start();
         activity.interstitialCounter = 0;
         ShadowLog.clear();

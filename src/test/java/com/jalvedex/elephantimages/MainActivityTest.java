@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
@@ -113,6 +116,20 @@ public class MainActivityTest extends AppTestCase {
         waitFor(() -> suggested.getAdapter().getItemCount() > 0 && suggested.getChildCount() > 0);
         tap(suggested, 0);
         assertEquals("market://details?id=com.example.notes", nextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void storeListingFallsBackToTheWebWithoutAStoreApp() {
+        MainActivity activity = start();
+        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.notes"));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "com.example.browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(web, browser);
+        shadowOf(app).checkActivities(true);
+        activity.openStoreListing("com.example.notes");
+        assertEquals(web.getData(), nextStartedActivity().getData());
     }
 
     @Test

@@ -3,8 +3,11 @@ package com.jalvedex.elephantimages;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -55,7 +58,7 @@ public class SuggestionsTest extends AppTestCase {
     }
 
     @Test
-    public void onlyALongJsonAnswerIsStoredAndNothingIsFetchedAgainWithinADay() {
+    public void onlyALongJsonAnswerIsStoredAndNothingIsFetchedWithinADayOrOffline() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         String stored = prefs.getString("suggestionEntries", "");
         String[] answer = {stored};
@@ -82,6 +85,11 @@ public class SuggestionsTest extends AppTestCase {
             updater.updateSuggestionsIfNeeded();
             assertFalse(prefs.contains("suggestionEntries"));
         }
+        assertEquals(3, fetches[0]);
+
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        updater.updateSuggestionsIfNeeded();
         assertEquals(3, fetches[0]);
     }
 

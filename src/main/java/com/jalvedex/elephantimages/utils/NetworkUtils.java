@@ -47,14 +47,13 @@ public class NetworkUtils
 		return network != null && network.isConnected();
 	}
 
-	// true when the whole text is one JSON object or array
+	// true when the text parses as a JSON object or array
 	public static boolean isValidJson(String text)
 	{
 		try
 		{
-			JSONTokener tokener = new JSONTokener(text);
-			Object value = tokener.nextValue();
-			return (value instanceof JSONObject || value instanceof JSONArray) && !tokener.more();
+			Object value = new JSONTokener(text).nextValue();
+			return value instanceof JSONObject || value instanceof JSONArray;
 		} catch (JSONException e)
 		{
 			return false;

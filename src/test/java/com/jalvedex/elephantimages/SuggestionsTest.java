@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -26,16 +27,19 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 public class SuggestionsTest extends AppTestCase {
     private SharedPreferences prefs;
 
-    // the app's own start fetches the suggestions, as nothing is stored yet
+    // the app's own start fetches the suggestions, as nothing is stored yet; the test goes on once
+    // that task is done
     @Before
     public void firstStartFetched() throws Exception {
         prefs = PreferenceManager.getDefaultSharedPreferences(app);
-        waitFor(() -> prefs.contains("suggestionEntries"));
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(() -> prefs.contains("suggestionEntries") && tasks.getActiveCount() == 0);
     }
 
     @Test

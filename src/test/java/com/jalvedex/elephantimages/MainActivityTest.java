@@ -54,8 +54,13 @@ public class MainActivityTest extends AppTestCase {
         }
     }
 
-    private static void tapCell(GridView grid, int position) {
+    // a tap on the grid's cell opens the pager at that position, over the favourites or not
+    private void assertTapOpensPager(GridView grid, int position, boolean favorites) {
         grid.performItemClick(grid.getChildAt(position), position, position);
+        Intent pager = nextStartedActivity();
+        assertEquals(ImagePagerActivity.class.getName(), pager.getComponent().getClassName());
+        assertEquals(position, pager.getIntExtra("position", -1));
+        assertEquals(favorites, pager.getBooleanExtra("isfavorite", !favorites));
     }
 
     @Test
@@ -67,11 +72,7 @@ public class MainActivityTest extends AppTestCase {
         // 320dp at 130dp a column
         assertEquals(2, grid.getNumColumns());
 
-        tapCell(grid, 4);
-        Intent pager = nextStartedActivity();
-        assertEquals(ImagePagerActivity.class.getName(), pager.getComponent().getClassName());
-        assertEquals(4, pager.getIntExtra("position", -1));
-        assertFalse(pager.getBooleanExtra("isfavorite", true));
+        assertTapOpensPager(grid, 4, false);
     }
 
     @Test
@@ -169,11 +170,7 @@ public class MainActivityTest extends AppTestCase {
         assertEquals(2, grid.getCount());
         assertEquals(105, ((Wallpaper) grid.getItemAtPosition(1)).id);
 
-        tapCell(grid, 1);
-        Intent pager = nextStartedActivity();
-        assertEquals(ImagePagerActivity.class.getName(), pager.getComponent().getClassName());
-        assertEquals(1, pager.getIntExtra("position", -1));
-        assertTrue(pager.getBooleanExtra("isfavorite", false));
+        assertTapOpensPager(grid, 1, true);
     }
 
     @Test

@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentUris;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -151,8 +154,13 @@ public class ImagePagerActivityTest extends AppTestCase {
         waitFor(this::fullPictureShown);
         int shown = ((BitmapDrawable) adapter().currentPhoto.getDrawable()).getBitmap().getPixel(10, 10);
 
-        click(R.id.colorButton);
-        assertNotNull(ImagePagerActivity.colorFilter);
+        // the button draws a random hue; press again until its filter moves the pixel clearly
+        int hued;
+        do {
+            click(R.id.colorButton);
+            assertNotNull(ImagePagerActivity.colorFilter);
+            hued = drawnThroughColorFilter(shown);
+        } while (distance(hued, shown) <= 60);
         assertEquals(ImagePagerActivity.colorFilter, adapter().currentPhoto.getColorFilter());
 
         // each insert into MediaStore is given the next id, from 1
@@ -161,9 +169,7 @@ public class ImagePagerActivityTest extends AppTestCase {
         click(R.id.saveToGalleryButton);
         assertEquals("uymsq_Emhqp_Fa_Smxxqdk", ShadowToast.getTextOfLatestToast());
         int saved = BitmapFactory.decodeByteArray(jpeg.toByteArray(), 0, jpeg.size()).getPixel(10, 10);
-        int change = Math.abs(Color.red(saved) - Color.red(shown)) + Math.abs(Color.green(saved) - Color.green(shown))
-                + Math.abs(Color.blue(saved) - Color.blue(shown));
-        assertTrue(change > 60);
+        assertTrue(distance(saved, hued) < 24);
 
         click(R.id.wallpaperButton);
         Intent attach = nextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -177,6 +183,20 @@ public class ImagePagerActivityTest extends AppTestCase {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("image/jpeg", share.getType());
         assertEquals(image(3), share.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    private static int drawnThroughColorFilter(int color) {
+        Bitmap pixel = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        Paint paint = new Paint();
+        paint.setColor(color);
+        paint.setColorFilter(ImagePagerActivity.colorFilter);
+        new Canvas(pixel).drawPaint(paint);
+        return pixel.getPixel(0, 0);
+    }
+
+    private static int distance(int a, int b) {
+        return Math.abs(Color.red(a) - Color.red(b)) + Math.abs(Color.green(a) - Color.green(b))
+                + Math.abs(Color.blue(a) - Color.blue(b));
     }
 
     private static Uri image(int id) {

@@ -149,6 +149,18 @@ public class ImagePagerActivityTest extends AppTestCase {
     }
 
     @Test
+    public void leavingDuringTheSlideshowStopsItsPaging() throws Exception {
+        open(0, false);
+        ViewPager pager = activity.findViewById(R.id.pager);
+        click(R.id.playButton);
+        waitFor(() -> pager.getCurrentItem() == 1);
+        controller.pause().stop().destroy();
+        Thread.sleep(3300);
+        idle(100);
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
     public void hueIsDrawnIntoTheSavedWallpaperAndSharedImage() throws Exception {
         open(2, false);
         waitFor(this::fullPictureShown);
@@ -183,6 +195,19 @@ public class ImagePagerActivityTest extends AppTestCase {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("image/jpeg", share.getType());
         assertEquals(image(3), share.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void shareToastsTheSaveErrorWhenTheGalleryRefusesTheImage() throws Exception {
+        open(2, false);
+        waitFor(this::fullPictureShown);
+        shadowOf(app.getContentResolver()).registerOutputStreamSupplier(image(1), () -> {
+            throw new SecurityException("no storage permission");
+        });
+        shadowOf(activity).clickMenuItem(R.id.share);
+        idle(400);
+        assertEquals("uymsq_Zaf_Emhuzs", ShadowToast.getTextOfLatestToast());
+        assertNull(nextStartedActivity());
     }
 
     private static int drawnThroughColorFilter(int color) {

@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.jalvedex.elephantimages.appactivities.ImagePagerActivity;
 import com.jalvedex.elephantimages.appactivities.MainActivity;
 import com.jalvedex.elephantimages.appactivities.SettingsFragment;
@@ -29,6 +30,8 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Field;
 
 public class MainActivityTest extends AppTestCase {
     private ActivityController<MainActivity> controller;
@@ -189,7 +192,7 @@ public class MainActivityTest extends AppTestCase {
     }
 
     @Test
-    public void interstitialCounterAsksForAnAdOnEachCallFromTheThird() {
+    public void interstitialCounterAsksForAnAdOnEachCallFromTheThirdAndShowsALoadedAdOnce() throws Exception {
         MainActivity activity = start();
         activity.interstitialCounter = 0;
         ShadowLog.clear();
@@ -198,5 +201,14 @@ public class MainActivityTest extends AppTestCase {
             assertEquals(call, activity.interstitialCounter);
             assertEquals(Math.max(0, call - 2), ShadowLog.getLogsForTag(MainActivity.TAG).size());
         }
+
+        Field loaded = MainActivity.class.getDeclaredField("interstitialAd");
+        loaded.setAccessible(true);
+        loaded.set(activity, new InterstitialAd());
+        assertTrue(activity.maybeShowInterstitial());
+        assertFalse(activity.maybeShowInterstitial());
+        // the shown ad is used up: the next turn asks for a new one
+        assertFalse(activity.maybeShowInterstitial());
+        assertEquals(3, ShadowLog.getLogsForTag(MainActivity.TAG).size());
     }
 }

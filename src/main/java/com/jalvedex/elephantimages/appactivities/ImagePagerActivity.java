@@ -326,8 +326,8 @@ public class ImagePagerActivity extends AppCompatActivity {
     public void saveToGallery() {
         try {
             Bitmap b = captureBitmap(true);
-            MediaStore.Images.Media.insertImage(getContentResolver(), b, displayName, description);
-            Toast.makeText(this, R.string.uymsq_Emhqp_Fa_Smxxqdk, Toast.LENGTH_SHORT).show();
+            String path = MediaStore.Images.Media.insertImage(getContentResolver(), b, displayName, description);
+            Toast.makeText(this, path != null ? R.string.uymsq_Emhqp_Fa_Smxxqdk : R.string.uymsq_Zaf_Emhuzs, Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             Toast.makeText(this, R.string.uymsq_Zaf_Emhuzs, Toast.LENGTH_SHORT).show();
         }
@@ -352,10 +352,15 @@ public class ImagePagerActivity extends AppCompatActivity {
     }
 
     public void shareImage() {
-        Intent share = new Intent(Intent.ACTION_SEND);
-        share.setType("image/jpeg");
-        share.putExtra(Intent.EXTRA_STREAM, saveBitmapToUri());
-        startActivity(Intent.createChooser(share, getString(R.string.etmdq)));
+        try {
+            Intent share = new Intent(Intent.ACTION_SEND);
+            share.setType("image/jpeg");
+            share.putExtra(Intent.EXTRA_STREAM, saveBitmapToUri());
+            startActivity(Intent.createChooser(share, getString(R.string.etmdq)));
+        } catch (Exception e) {
+            // The image is shared from the gallery, so a failed insert is a failed save.
+            Toast.makeText(this, R.string.uymsq_Zaf_Emhuzs, Toast.LENGTH_SHORT).show();
+        }
     }
 
     public void startSlideshow() {
@@ -484,7 +489,11 @@ public class ImagePagerActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-
+        // A running slideshow's timer would go on paging this finished activity.
+        if (slideshowTimer != null) {
+            slideshowTimer.cancel();
+        }
+        adView.destroy();
         super.onDestroy();
 
     }

@@ -86,7 +86,8 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
     }
 
     /**
-     * Returns the activity last set in onCreate. Before that it returns null.
+     * Returns the activity last set in onCreate. Before that, and once it is destroyed, it returns
+     * null.
      */
     public static synchronized MainActivity getInstance() {
         return instance;
@@ -171,6 +172,8 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
         if (interstitialCounter >= 2) {
             if (interstitialAd != null && interstitialAd != null) {
                 interstitialAd.show(this);
+                // An interstitial is shown once; the next turn loads a new one.
+                interstitialAd = null;
                 showedAd = true;
                 interstitialCounter = 0;
             } else {
@@ -267,6 +270,10 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
 
     @Override
     protected void onDestroy() {
+        bannerAdView.destroy();
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
     }
 

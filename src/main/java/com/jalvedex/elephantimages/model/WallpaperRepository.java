@@ -71,6 +71,7 @@ public class WallpaperRepository {
             while ((line = reader.readLine()) != null) {
                 text.append(line);
             }
+            reader.close();
 
             JSONArray array;
             if (favorites) {

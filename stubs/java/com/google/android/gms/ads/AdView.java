@@ -23,4 +23,8 @@ public class AdView extends View {
 
     public void loadAd(AdRequest request) {
     }
+
+    // nothing to release: no ad is loaded
+    public void destroy() {
+    }
 }

@@ -37,7 +37,8 @@ public class PhotoPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
     public PhotoView currentPhoto;
 
     /**
-     * -1 means no primary item yet, so the first call to m always passes the same-position check.
+     * -1 means no primary item yet, so the first call to setPrimaryItem always passes the
+     * same-position check.
      */
     protected int primaryPosition = -1;
     private boolean dataChanged = false;
@@ -102,8 +103,8 @@ public class PhotoPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
             }
         });
 
-        // The inflated layout is both added to the container and returned as the page key, which h
-        // and a rely on.
+        // The inflated layout is both added to the container and returned as the page key, which
+        // isViewFromObject and destroyItem rely on.
         container.addView(imageLayout, 0);
         return imageLayout;
     }
@@ -121,11 +122,8 @@ public class PhotoPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
         // Posted before the listeners are set, so subscribers see the new primaryPosition.
         EventBus.getInstance().post("Notification_PagerAdapterPrimaryItemChanged");
 
-        // (1st) handle photo single tap events
+        // handle photo single tap events
         currentPhoto.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
-            public void b() {
-            }
-
             @Override
             public void onPhotoTap(View v, float x, float y) {
                 // Requires the context to be an ImagePagerActivity; a tap stops a running
@@ -140,7 +138,7 @@ public class PhotoPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
             }
         });
 
-        // (2nd) handle photo double tap events
+        // handle photo double tap events
         currentPhoto.setOnDoubleTapListener(new uk.co.senab.photoview.DefaultOnDoubleTapListener((PhotoViewAttacher) currentPhoto.getIPhotoViewImplementation()) {
             @Override
             public boolean onDoubleTap(MotionEvent ev) {
@@ -154,7 +152,7 @@ public class PhotoPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
                     float x = ev.getX();
                     float y = ev.getY();
 
-                    // below the F() scale zoom to it, otherwise zoom to the H() scale
+                    // below the medium scale zoom to it, otherwise zoom to the minimum scale
                     if (scale < attacher.getMediumScale()) {
                         attacher.setScale(
                                 attacher.getMediumScale(),

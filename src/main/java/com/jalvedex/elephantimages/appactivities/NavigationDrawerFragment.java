@@ -283,7 +283,7 @@ public class NavigationDrawerFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        // Same key and Runnable as the registration in n0. Both must match for the handler to be
+        // Same key and Runnable as the registration in onCreate. Both must match for the handler to be
         // removed.
         EventBus.getInstance().unregister("Notification_SuggestionEntriesUpdatedInPreferences", entriesUpdatedRunnable);
         super.onDestroy();

@@ -26,7 +26,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
     private Context context;
 
     /**
-     * Keeps the given list, not a copy; a null list makes d() throw.
+     * Keeps the given list, not a copy; a null list makes getItemCount() throw.
      */
     public CategoryAdapter(Context context, List<Suggestion> images) {
         this.context = context;

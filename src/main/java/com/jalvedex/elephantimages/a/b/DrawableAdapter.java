@@ -27,7 +27,7 @@ public class DrawableAdapter extends RecyclerView.Adapter<DrawableAdapter.Drawab
     public DrawableAdapter(Context context, List<SuggestionWithCount> images) {
         this.context = context;
         inflater = LayoutInflater.from(context);
-        // Holds the caller's list directly; a null list makes d() throw.
+        // Holds the caller's list directly; a null list makes getItemCount() throw.
         this.items = images;
     }
 

@@ -21,7 +21,7 @@ public class ImageApp extends Application {
 
     private static ImageApp instance; // singleton instance
     public SharedPreferences prefs;
-    public static SuggestionsUpdater adManager;
+    public static SuggestionsUpdater suggestionsUpdater;
     public static int seed = 0;
 
     public static synchronized ImageApp getInstance() {
@@ -61,7 +61,7 @@ public class ImageApp extends Application {
     public void onCreate() {
         super.onCreate();
         // Any exception during startup is printed and swallowed, so later steps can be skipped
-        // silently and fields such as prefs or adManager may be left null.
+        // silently and fields such as prefs or suggestionsUpdater may be left null.
         try {
             // Set before initSeed and the repository calls so code reaching getInstance during
             // startup gets this object.
@@ -73,8 +73,8 @@ public class ImageApp extends Application {
             // Loads the plain list (false) and then the favorites list (true).
             WallpaperRepository.getInstance().loadWallpapers(false);
             WallpaperRepository.getInstance().loadWallpapers(true);
-            adManager = new SuggestionsUpdater(this);
-            adManager.updateSuggestionsIfNeeded();
+            suggestionsUpdater = new SuggestionsUpdater(this);
+            suggestionsUpdater.updateSuggestionsIfNeeded();
 
             MobileAds.initialize(this, new OnInitializationCompleteListener() {
                 @Override

@@ -105,7 +105,7 @@ public class ImagePagerActivityTest extends AppTestCase {
             repository.addFavorite(repository.wallpapers.get(index));
         }
         MainActivity home = launch(MainActivity.class, null).get();
-        home.showFragment(home.supportFragment, "favourites");
+        home.showFragment(home.favoritesFragment, "favourites");
         idle(500);
         GridView favouritesGrid = home.findViewById(R.id.gridView);
         assertEquals(3, favouritesGrid.getCount());

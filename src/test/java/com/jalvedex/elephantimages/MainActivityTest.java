@@ -91,7 +91,7 @@ public class MainActivityTest extends AppTestCase {
         MainActivity activity = start();
         RecyclerView main = drawerList(activity, R.id.mainRecycleView);
         tap(main, 1);
-        assertEquals(activity.supportFragment, shown(activity));
+        assertEquals(activity.favoritesFragment, shown(activity));
         assertEquals("zmh_ufqy_rmhadufqe", activity.getSupportActionBar().getTitle());
         tap(main, 2);
         assertTrue(shown(activity) instanceof SettingsFragment);

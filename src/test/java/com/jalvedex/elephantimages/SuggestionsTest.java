@@ -54,7 +54,7 @@ public class SuggestionsTest extends AppTestCase {
         MainActivity activity = launch(MainActivity.class, null).get();
         RecyclerView list = activity.findViewById(R.id.suggestedAppsRecycleView);
         assertEquals(0, list.getAdapter().getItemCount());
-        ImageApp.adManager.updateSuggestionsIfNeeded();
+        ImageApp.suggestionsUpdater.updateSuggestionsIfNeeded();
         waitFor(() -> list.getChildCount() == 3);
         assertEquals("Notes", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
         assertEquals("Puzzle", ((TextView) list.getChildAt(2).findViewById(R.id.title)).getText().toString());

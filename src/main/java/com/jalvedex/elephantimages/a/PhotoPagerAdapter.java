@@ -41,16 +41,16 @@ public class PhotoPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
      * same-position check.
      */
     protected int primaryPosition = -1;
-    private boolean dataChanged = false;
+    private boolean favoritesOnly = false;
 
     // leaves the adapter without a context or inflater
     public PhotoPagerAdapter() {
         this.context = null;
     }
 
-    public PhotoPagerAdapter(Context context, boolean dataChanged) {
+    public PhotoPagerAdapter(Context context, boolean favoritesOnly) {
         this.context = context;
-        this.dataChanged = dataChanged;
+        this.favoritesOnly = favoritesOnly;
 
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
@@ -180,11 +180,11 @@ public class PhotoPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
     @Override
     public int getItemPosition(Object object) {
         // -2 is POSITION_NONE
-        return dataChanged ? -2 : super.getItemPosition(object);
+        return favoritesOnly ? -2 : super.getItemPosition(object);
     }
 
     public ArrayList<Wallpaper> getItems() {
-        return dataChanged ? WallpaperRepository.getInstance().favorites : WallpaperRepository.getInstance().wallpapers;
+        return favoritesOnly ? WallpaperRepository.getInstance().favorites : WallpaperRepository.getInstance().wallpapers;
     }
 
     /**

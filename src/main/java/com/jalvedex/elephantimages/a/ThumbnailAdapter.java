@@ -27,10 +27,10 @@ public class ThumbnailAdapter extends ArrayAdapter<Wallpaper> {
     private int itemLayout;
     private Context context;
 
-    public ThumbnailAdapter(Context context, int itemLayout, boolean dataChanged) {
+    public ThumbnailAdapter(Context context, int itemLayout, boolean favoritesOnly) {
         // true binds to the favorites list, false to all wallpapers; the adapter shares the
         // repository's list rather than a copy.
-        super(context, itemLayout, dataChanged
+        super(context, itemLayout, favoritesOnly
                 ? WallpaperRepository.getInstance().favorites
                 : WallpaperRepository.getInstance().wallpapers);
         WallpaperRepository.getInstance();

@@ -236,7 +236,7 @@ public class ImagePagerActivity extends AppCompatActivity {
                     adapter.removeCurrentPhoto();
                     pager.setOffscreenPageLimit(0);
                     MainActivity mainActivity = MainActivity.getInstance();
-                    mainActivity.supportFragment.adapter.notifyDataSetChanged();
+                    mainActivity.favoritesFragment.adapter.notifyDataSetChanged();
                 }
             } else {
                 repo.addFavorite(image);
@@ -312,11 +312,11 @@ public class ImagePagerActivity extends AppCompatActivity {
     }
 
     public boolean nextPage() {
-        // This is the index of the last page. A single-page adapter gives 0, so it never advances.
-        int currentPage = adapter.getCount() - 1;
-        int cp = adapter.getPrimaryPosition();
-        if (cp < currentPage) {
-            pager.setCurrentItem(cp + 1, true);
+        // A single-page adapter gives 0 as the last page, so it never advances.
+        int lastPage = adapter.getCount() - 1;
+        int currentPage = adapter.getPrimaryPosition();
+        if (currentPage < lastPage) {
+            pager.setCurrentItem(currentPage + 1, true);
             return true;
         } else {
             return false;

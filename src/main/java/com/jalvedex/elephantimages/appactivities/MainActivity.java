@@ -40,8 +40,8 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
     private NavigationDrawerFragment navigationFragment;
     private Toolbar toolbar;
     public WallpaperGridFragment mainFragment;
-    public WallpaperGridFragment supportFragment;
-    Fragment suggestedAppsFragment;
+    public WallpaperGridFragment favoritesFragment;
+    Fragment settingsFragment;
 
     private FrameLayout bannerLayout;
     private AdView bannerAdView;
@@ -59,10 +59,10 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
             targetFragment = mainFragment;
             title = getString(R.string.ftq_mbb_zmyq);
         } else if (entry.title.equals(getString(R.string.zmh_ufqy_rmhadufqe))) {
-            targetFragment = supportFragment;
+            targetFragment = favoritesFragment;
             title = entry.title;
         } else if (entry.title.equals(getString(R.string.zmh_ufqy_eqffuzse))) {
-            targetFragment = suggestedAppsFragment;
+            targetFragment = settingsFragment;
             title = entry.title;
         }
 
@@ -208,7 +208,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
         // returns to main, and otherwise the activity finishes.
         if (navigationFragment.isVisible()) {
             navigationFragment.drawerLayout.closeDrawers();
-        } else if (suggestedAppsFragment.isVisible() || supportFragment.isVisible()) {
+        } else if (settingsFragment.isVisible() || favoritesFragment.isVisible()) {
             showFragment(mainFragment, getString(R.string.ftq_mbb_zmyq));
         } else {
             finish();
@@ -239,12 +239,12 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
         // The same fragment class serves both sections. Only this flag differs.
         mainFragment.favoritesOnly = false;
 
-        // Prepare the support fragment
-        supportFragment = new WallpaperGridFragment();
-        supportFragment.favoritesOnly = true;
+        // Prepare the favorites fragment
+        favoritesFragment = new WallpaperGridFragment();
+        favoritesFragment.favoritesOnly = true;
 
         // Prepare the settings fragment
-        suggestedAppsFragment = new SettingsFragment();
+        settingsFragment = new SettingsFragment();
 
         // Show the main fragment
         handleMainEntry(new SuggestionWithCount(getString(R.string.zmh_ufqy_tayq), R.mipmap.ic_launcher));

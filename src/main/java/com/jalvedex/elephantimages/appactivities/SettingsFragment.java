@@ -61,10 +61,10 @@ public class SettingsFragment extends Fragment {
             preferences.edit().putInt("KEY_DOWNLOAD_SIZE", 0).commit();
         }
 
-        int textSettingIsExtraLarge = preferences.getInt("KEY_DOWNLOAD_SIZE", 0);
+        int downloadSize = preferences.getInt("KEY_DOWNLOAD_SIZE", 0);
 
         // 0 = medium, 1 = large
-        switch (textSettingIsExtraLarge) {
+        switch (downloadSize) {
             case 0:
                 downloadSizeGroup.check(R.id.radioMedium);
                 break;

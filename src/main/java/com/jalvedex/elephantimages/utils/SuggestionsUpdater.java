@@ -103,11 +103,11 @@ public class SuggestionsUpdater
 		}
 
 		@Override
-		protected void onPostExecute(Boolean aBoolean)
+		protected void onPostExecute(Boolean updated)
 		{
-			super.onPostExecute(aBoolean);
+			super.onPostExecute(updated);
 			// Runs on the main thread, so listeners of this event are called on the UI thread.
-			if (aBoolean)
+			if (updated)
 			{
 				EventBus.getInstance().post("Notification_SuggestionEntriesUpdatedInPreferences");
 			}

@@ -42,9 +42,8 @@ public class DrawableAdapter extends RecyclerView.Adapter<DrawableAdapter.Drawab
     public void onBindViewHolder(final DrawableHolder holder, int postion) {
         SuggestionWithCount item = items.get(postion);
         holder.title.setText(item.title);
-        // count is used as a drawable resource id, so it must be a valid resource or getDrawable
-        // throws.
-        holder.icon.setImageDrawable(context.getResources().getDrawable(item.count));
+        // iconId must be a valid drawable resource or getDrawable throws.
+        holder.icon.setImageDrawable(context.getResources().getDrawable(item.iconId));
     }
 
     @Override

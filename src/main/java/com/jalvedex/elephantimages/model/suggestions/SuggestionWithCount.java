@@ -1,16 +1,16 @@
 package com.jalvedex.elephantimages.model.suggestions;
 
 /**
- * A titled entry carrying a count instead of app details.
+ * A titled entry carrying its icon's drawable resource id instead of app details.
  */
 public class SuggestionWithCount extends SuggestionBase
 {
-    public int count;
+    public int iconId;
 
-    public SuggestionWithCount(String title, int count)
+    public SuggestionWithCount(String title, int iconId)
     {
         this.title = title;
-        this.count = count;
+        this.iconId = iconId;
 
     }
 }

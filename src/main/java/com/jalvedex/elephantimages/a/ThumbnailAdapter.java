@@ -33,7 +33,6 @@ public class ThumbnailAdapter extends ArrayAdapter<Wallpaper> {
         super(context, itemLayout, favoritesOnly
                 ? WallpaperRepository.getInstance().favorites
                 : WallpaperRepository.getInstance().wallpapers);
-        WallpaperRepository.getInstance();
         this.itemLayout = itemLayout;
         this.context = context;
     }

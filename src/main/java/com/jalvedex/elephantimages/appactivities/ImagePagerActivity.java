@@ -1,10 +1,7 @@
 package com.jalvedex.elephantimages.appactivities;
 
 import android.app.ActionBar;
-import android.app.Application;
-import android.app.WallpaperManager;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
@@ -46,7 +43,6 @@ import com.jalvedex.elephantimages.utils.DampedCosineInterpolator;
 import com.jalvedex.elephantimages.utils.EventBus;
 import com.jalvedex.elephantimages.utils.HueFilter;
 
-import java.io.ByteArrayOutputStream;
 import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -301,9 +297,7 @@ public class ImagePagerActivity extends AppCompatActivity {
 
 
     public Uri saveBitmapToUri() {
-        ByteArrayOutputStream compressedImage = new ByteArrayOutputStream();
         Bitmap b = captureBitmap(true);
-        b.compress(Bitmap.CompressFormat.JPEG, 70, compressedImage);
         // insertImage returns the content URI string of the new gallery entry, which becomes the
         // shared stream.
         String path = MediaStore.Images.Media.insertImage(getContentResolver(), b, displayName, description);
@@ -334,8 +328,6 @@ public class ImagePagerActivity extends AppCompatActivity {
     }
 
     public void setAsWallpaper() {
-        WallpaperManager instance = WallpaperManager.getInstance(getApplicationContext());
-
         try {
             Bitmap b = captureBitmap(true);
             String path = MediaStore.Images.Media.insertImage(getContentResolver(), b, displayName, description);
@@ -416,11 +408,6 @@ public class ImagePagerActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
-
-        Application app = ImageApp.getInstance();
-        SharedPreferences preferences = app.getSharedPreferences(app.getPackageName(), MODE_PRIVATE);
-
 
         setContentView(R.layout.mofuhufk_bmsqd);
         toolbar = (Toolbar) findViewById(R.id.topbar);
@@ -508,9 +495,8 @@ public class ImagePagerActivity extends AppCompatActivity {
             case R.id.share:
                 View share = findViewById(R.id.share);
                 share.startAnimation(shareAnimation);
-                Handler handler = new Handler();
                 item.setIcon(R.drawable.uo_xamp_ogdead);
-                handler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         shareImage();
@@ -530,7 +516,7 @@ public class ImagePagerActivity extends AppCompatActivity {
         // Persists favorites at most once per pause, then clears the flag so an unchanged visit
         // does not write.
         if (favoritesChanged) {
-            (WallpaperRepository.getInstance()).saveFavorites();
+            WallpaperRepository.getInstance().saveFavorites();
             favoritesChanged = false;
         }
 

@@ -9,11 +9,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
-import androidx.viewpager.widget.ViewPager;
-
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.RequestCreator;
 
 import com.jalvedex.elephantimages.R;
 import com.jalvedex.elephantimages.ImageApp;
@@ -63,7 +60,7 @@ public class PhotoPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        return view == ((View) object);
+        return view == object;
     }
 
     @Override
@@ -86,10 +83,7 @@ public class PhotoPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
 
             @Override
             public void onSuccess() {
-                RequestCreator xx = Picasso.with(context).load(fullUrl);
-
-                xx.noPlaceholder();
-                xx.into(imageView, new Callback() {
+                Picasso.with(context).load(fullUrl).noPlaceholder().into(imageView, new Callback() {
                     @Override
                     public void onError() {
                         spinner.setVisibility(View.INVISIBLE);
@@ -128,7 +122,7 @@ public class PhotoPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
             public void onPhotoTap(View v, float x, float y) {
                 // Requires the context to be an ImagePagerActivity; a tap stops a running
                 // slideshow, otherwise toggles the bars.
-                ImagePagerActivity activity = ((ImagePagerActivity) context);
+                ImagePagerActivity activity = (ImagePagerActivity) context;
                 if (activity.slideshowTimer != null) {
                     activity.stopSlideshow();
                 }
@@ -174,13 +168,12 @@ public class PhotoPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView((View) object);
+        container.removeView((View) object);
     }
 
     @Override
     public int getItemPosition(Object object) {
-        // -2 is POSITION_NONE
-        return favoritesOnly ? -2 : super.getItemPosition(object);
+        return favoritesOnly ? POSITION_NONE : super.getItemPosition(object);
     }
 
     public ArrayList<Wallpaper> getItems() {

@@ -170,7 +170,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
     public Boolean maybeShowInterstitial() {
         Boolean showedAd = false;
         if (interstitialCounter >= 2) {
-            if (interstitialAd != null && interstitialAd != null) {
+            if (interstitialAd != null) {
                 interstitialAd.show(this);
                 // An interstitial is shown once; the next turn loads a new one.
                 interstitialAd = null;

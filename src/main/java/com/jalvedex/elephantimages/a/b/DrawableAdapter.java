@@ -34,8 +34,7 @@ public class DrawableAdapter extends RecyclerView.Adapter<DrawableAdapter.Drawab
     @Override
     public DrawableHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.zmh_pdmiqd_ufqy_ymuz, parent, false);
-        DrawableHolder holder = new DrawableHolder(view);
-        return holder;
+        return new DrawableHolder(view);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.jalvedex.elephantimages.model;
 
+import android.content.Context;
+
 import com.jalvedex.elephantimages.ImageApp;
 
 import java.io.BufferedReader;
@@ -115,7 +117,7 @@ public class WallpaperRepository {
     }
 
     /**
-     * Overwrites favorite.json in private mode (0) with the whole current list.
+     * Overwrites favorite.json in private mode with the whole current list.
      */
     public void saveFavorites() {
         JSONArray array = new JSONArray();
@@ -127,7 +129,7 @@ public class WallpaperRepository {
 
         FileOutputStream fos = null;
         try {
-            fos = ImageApp.getInstance().openFileOutput("favorite.json", 0);
+            fos = ImageApp.getInstance().openFileOutput("favorite.json", Context.MODE_PRIVATE);
             fos.write(array.toString().getBytes());
             fos.close();
         } catch (FileNotFoundException e) {

@@ -283,8 +283,8 @@ public class NavigationDrawerFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        // Same key and Runnable as the registration in onCreate. Both must match for the handler to be
-        // removed.
+        // Same key and Runnable as the registration in onCreate. Both must match for the handler to
+        // be removed.
         EventBus.getInstance().unregister("Notification_SuggestionEntriesUpdatedInPreferences", entriesUpdatedRunnable);
         super.onDestroy();
     }
